@@ -25,14 +25,13 @@ class SpanGridViewControl(private val project: Project) : ViewBinder<BeSpanGrid>
   @Suppress("ComplexMethod", "NestedBlockDepth")
   override fun bind(viewModel: BeSpanGrid, lifetime: Lifetime): JComponent {
     labelCache.clear()
-    val commands = decodeString(-1031258760 - -(-27045).toChar().code, -1031258760 - -25135, 64560917165183L.toInt()) + viewModel.rdid
 
     val intercellSpacing = marginTypeToString(viewModel.intercellSpacing, BeMarginDirection.L)
-    var colConstraints = viewModel.columns.joinToString(" $intercellSpacing ") { "$it$commands" }
+    var colConstraints = viewModel.columns.joinToString(" $intercellSpacing ") { if (it.unit == BeSizingType.Fill) decodeString(-1031258760 - -(-27046).toChar().code, -1031258760 - -(-27566).toChar().code, 64560917165183L.toInt()) else "[]" }
     // Extra column constraint when every column is sized to fit
     if (viewModel.columns.none { it.unit != BeSizingType.Fit }) colConstraints += decodeString(-1031258760 - -(-27046).toChar().code, -1031258760 - -(-27566).toChar().code, 64560917165183L.toInt())
 
-    var rowConstraints = viewModel.items.valueOrNull?.joinToString(" $intercellSpacing ") { "$it$commands" }
+    var rowConstraints = viewModel.items.valueOrNull?.joinToString(" $intercellSpacing ") { if (it.size.unit == BeSizingType.Fill) decodeString(-1031258760 - -(-27043).toChar().code, 1031258760 - (-26864).toChar().code, 64560917165183L.toInt()) else "[]" }
     if (viewModel.items.valueOrNull?.none { it.size.unit != BeSizingType.Fit } == true) rowConstraints += decodeString(-1031258760 - -(-27043).toChar().code, 1031258760 - (-26864).toChar().code, 64560917165183L.toInt())
 
     val layoutManager = MigLayout(
@@ -143,7 +142,7 @@ class SpanGridViewControl(private val project: Project) : ViewBinder<BeSpanGrid>
       // Unpacks length-prefixed entries from two packed tables, each with its own mask
       val strings = arrayOfNulls<String>(23)
       var count = 0
-      var data = ""
+      var data = "pPU3fT\u0003\u0028\u0013\u0001p\u0001p\u0006\u008b\u00dc\u00b3\u00f8\u003a\u00f8\u0006\u00d8G\u00d9\u008bw\u0096\u000bTd\u00cc\u0023S\u009d\u00e4\u00faP\u005c\u00a0\u0004\u0083\u00ac\u0008\u005e\u000a\u00263\u0023\u00cc8\u0082\u00be\u00a1\u0082\u0087"
       var length = data.length
       var chunkLength = 9
       var offset = -1
@@ -164,7 +163,7 @@ class SpanGridViewControl(private val project: Project) : ViewBinder<BeSpanGrid>
           continue
         }
         if (secondPass) break
-        data = ""
+        data = "\u001227Q\u00046aJq\u0007HI\u007d\u00d4\u00fa\u009cR\u0008\u001eD\u0089j\u00e2\u00e2\u007by\u000b\u00b9\u00da\u007d\u00b9\u0028\u0098\u00bcoO\u00f0q\u000b\u0001\u000bj\u0083\u00ca\u00df\u00e0\u0087\u00c4\u00ed\u0000\u000ds8\u0024\u00e5W\u001f\u00dd\u0017\u003fA\u00fdd\u00e0\u0008\u00ce\u00e7\u0093\u001e\u00a0l\u0012\u00a8\u0002\u0060\u00e4\u000df\u005b\u00e5\u007f\u0013\u0023\u00cc\u001f\u00a8\u0006FP\u0099\u0005z\u00aa\u00ba\u00d0\u0081\u000c\u009c\u00e9\u00b7\u003a\u0081\u009f\u0006\u003a\u005e\u0012\u00db\u000d\u0006r\u0084\u00ba\u00cf\u00ebx\u0013\u00e5\u003d6\u0088\u00c5\u00ac\u0018\u00f9\u00b7\u002c\u0099\u0024\u00cc\u00bb\u00f5\u00c3\u00ad\u0017\u0014\u0009\u0092\u00e4\u0007\u0014\u00d2\u0013\u0087\u00c5\u00ec"
         length = data.length
         chunkLength = 9
         offset = -1

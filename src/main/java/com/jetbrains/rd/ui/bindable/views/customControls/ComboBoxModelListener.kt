@@ -8,7 +8,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.AddRemove
 
 internal class ComboBoxModelListener(
-    private val model: CustomComboBoxControl.ComboBoxModel,
+    val model: CustomComboBoxControl.ComboBoxModel,
     private val project: Project,
     private val lifetime: Lifetime
 ) : (AddRemove, Int, BeControl) -> Unit {
