@@ -25,12 +25,7 @@ interface IPropertyView<T> : ISource<T> {
     val change: ISource<T>
 }
 
-interface IProperty<T> : IPropertyView<T> {
-    override var value: T
-    fun set(newValue: T) { value = newValue }
-}
-
-class Property<T>(initial: T) : IProperty<T> {
+class Property<T>(initial: T) : IPropertyView<T> {
     override val change = Signal<T>()
     override var value: T = initial
         set(newValue) {
@@ -39,8 +34,9 @@ class Property<T>(initial: T) : IProperty<T> {
             change.fire(newValue)
         }
 
+    fun set(newValue: T) { value = newValue }
+
     override fun advise(lifetime: Lifetime, handler: (T) -> Unit) {
-        if (!lifetime.isAlive) return
         handler(value)
         change.advise(lifetime, handler)
     }
@@ -91,7 +87,6 @@ class ViewableList<T : Any> : AbstractMutableList<T>(), IViewableList<T> {
         items.set(index, element).also { changes.fire(IViewableList.Event.Update(index, it, element)) }
 
     override fun advise(lifetime: Lifetime, handler: (IViewableList.Event<T>) -> Unit) {
-        if (!lifetime.isAlive) return
         items.forEachIndexed { index, item -> handler(IViewableList.Event.Add(index, item)) }
         changes.advise(lifetime, handler)
     }

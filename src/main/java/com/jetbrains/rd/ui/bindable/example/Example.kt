@@ -6,9 +6,7 @@ import com.jetbrains.rd.ui.bindable.getView
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import java.awt.event.WindowAdapter
 import java.awt.event.WindowEvent
-import javax.swing.JFrame
-import javax.swing.SwingUtilities
-import javax.swing.WindowConstants
+import javax.swing.*
 
 /** Does the host's part: builds a model, asks for its view and shows it until the window closes. */
 fun main() = SwingUtilities.invokeLater {
@@ -26,11 +24,11 @@ fun main() = SwingUtilities.invokeLater {
     val grid = BeSpanGrid(listOf(BeSpanSize(BeSizingType.Fit), BeSpanSize(BeSizingType.Fill)), BeMargin(4, 4, 4, 4)).apply {
         items.set(listOf(
             row(cell(label, BeSizingType.Fit), cell(comboBox, BeSizingType.Fill)),
-            row(cell(text("Pick a name or type a new one."), BeSizingType.Fit, span = 2))))
+            row(cell(text("Pick or type a name."), BeSizingType.Fit, span = 2))))
     }
     val tabbed = BeTabbedControl().apply {
         tabs.add(BeTab(text("Person"), grid))
-        tabs.add(BeTab(text("About"), text("Swing views bound to the UI model.")))
+        tabs.add(BeTab(text("About"), text("Views bound to the model.")))
     }
 
     val lifetime = LifetimeDefinition()
