@@ -98,5 +98,8 @@ class ViewsTest {
         assertEquals("Alice", editor.text)
         editor.text = "Dave"
         assertEquals("Eve", comboBox.text.value)
+
+        combo.selectedItem = editor.text // what Enter in the editor does
+        assertEquals(listOf(-1, "Dave", "Dave"), listOf(comboBox.selectedIndex.value, comboBox.text.value, editor.text))
     }
 }

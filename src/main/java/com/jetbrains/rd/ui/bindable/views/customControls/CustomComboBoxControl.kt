@@ -24,8 +24,12 @@ internal class CustomComboBoxControl(
     inner class ComboBoxModel : AbstractListModel<BeControl>(), javax.swing.ComboBoxModel<BeControl> {
         override fun getSize() = beComboBox.items.size
         override fun getElementAt(index: Int) = beComboBox.items[index]
-        override fun getSelectedItem(): Any? = beComboBox.items.getOrNull(beComboBox.selectedIndex.value)
-        override fun setSelectedItem(item: Any?) = beComboBox.selectedIndex.set(beComboBox.items.indexOf(item))
+        // With nothing selected, the selected item is the typed text
+        override fun getSelectedItem(): Any = beComboBox.items.getOrNull(beComboBox.selectedIndex.value) ?: beComboBox.text.value
+        override fun setSelectedItem(item: Any?) {
+            if (item is String) beComboBox.text.set(item)
+            beComboBox.selectedIndex.set(beComboBox.items.indexOf(item))
+        }
 
         public override fun fireIntervalAdded(source: Any?, index0: Int, index1: Int) = super.fireIntervalAdded(source, index0, index1)
         public override fun fireIntervalRemoved(source: Any?, index0: Int, index1: Int) = super.fireIntervalRemoved(source, index0, index1)
