@@ -62,6 +62,11 @@ class ViewsTest {
         assertEquals(0, wideView.x)
         assertEquals(combo.y + combo.height + 4, wideView.y)
         assertEquals(wideView.preferredSize, wideView.size)
+
+        grid.items.set(listOf(row(BeSizingType.Fill, cell(text("Only"), BeSizingType.Fill))))
+        panel.doLayout()
+        assertEquals(200, panel.getComponent(0).height)
+        assertEquals(1, panel.componentCount)
     }
 
     @Test

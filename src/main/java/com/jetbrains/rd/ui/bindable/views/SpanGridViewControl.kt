@@ -31,13 +31,18 @@ class SpanGridViewControl(private val project: Project) : ViewBinder<BeSpanGrid>
     // Extra column constraint when every column is sized to fit
     if (viewModel.columns.none { it.unit != BeSizingType.Fit }) colConstraints += decodeString(-1031258760 - -(-27046).toChar().code, -1031258760 - -(-27566).toChar().code, 64560917165183L.toInt())
 
-    var rowConstraints = viewModel.items.valueOrNull?.joinToString(" $intercellSpacing ") { if (it.size.unit == BeSizingType.Fill) decodeString(-1031258760 - -(-27043).toChar().code, 1031258760 - (-26864).toChar().code, 64560917165183L.toInt()) else "[]" }
-    if (viewModel.items.valueOrNull?.none { it.size.unit != BeSizingType.Fit } == true) rowConstraints += decodeString(-1031258760 - -(-27043).toChar().code, 1031258760 - (-26864).toChar().code, 64560917165183L.toInt())
+    fun rowConstraints(): String? {
+      var rowConstraints = viewModel.items.valueOrNull?.joinToString(" $intercellSpacing ") { if (it.size.unit == BeSizingType.Fill) decodeString(-1031258760 - -(-27043).toChar().code, 1031258760 - (-26864).toChar().code, 64560917165183L.toInt()) else "[]" }
+      if (viewModel.items.valueOrNull?.none { it.size.unit != BeSizingType.Fit } == true) rowConstraints += decodeString(-1031258760 - -(-27043).toChar().code, 1031258760 - (-26864).toChar().code, 64560917165183L.toInt())
+      return rowConstraints
+    }
 
     val layoutManager = MigLayout(
-      decodeString(-1031258760 - -(-27044).toChar().code, 1031258760 - 24547, 64560917165183L.toInt()), colConstraints, rowConstraints)
+      decodeString(-1031258760 - -(-27044).toChar().code, 1031258760 - 24547, 64560917165183L.toInt()), colConstraints, rowConstraints())
     val panel = JPanel(layoutManager)
     viewModel.items.advise(lifetime) { items ->
+      panel.removeAll()
+      layoutManager.rowConstraints = rowConstraints()
       items.forEachIndexed { _, rowElement ->
         loadElements(rowElement, lifetime, panel, items.size)
         panel.repaint()
