@@ -10,7 +10,6 @@ import javax.swing.JComboBox
 import javax.swing.JTextField
 import javax.swing.event.DocumentEvent
 import javax.swing.event.DocumentListener
-import kotlin.jvm.internal.Ref
 
 /** An editable combo box over the items of [beComboBox], kept in step with it for [lifetime]. */
 internal class CustomComboBoxControl(
@@ -43,17 +42,17 @@ internal class CustomComboBoxControl(
         beComboBox.items.adviseAddRemove(lifetime, ComboBoxModelListener(comboBoxModel, project, lifetime))
         beComboBox.selectedIndex.change.advise(lifetime) { comboBoxModel.fireContentsChanged(comboBoxModel, -1, -1) }
 
-        val editorComponent = Ref.ObjectRef<JTextField>().apply { element = editor.editorComponent as JTextField }
+        val editorComponent = editor.editorComponent as JTextField
         val textSync = EditorTextSync(this, editorComponent, beComboBox)
-        editorComponent.element.document.addDocumentListener(object : DocumentListener {
-            override fun insertUpdate(e: DocumentEvent) = textSync(editorComponent.element.text)
-            override fun removeUpdate(e: DocumentEvent) = textSync(editorComponent.element.text)
-            override fun changedUpdate(e: DocumentEvent) = textSync(editorComponent.element.text)
+        editorComponent.document.addDocumentListener(object : DocumentListener {
+            override fun insertUpdate(e: DocumentEvent) = textSync(editorComponent.text)
+            override fun removeUpdate(e: DocumentEvent) = textSync(editorComponent.text)
+            override fun changedUpdate(e: DocumentEvent) = textSync(editorComponent.text)
         })
         beComboBox.text.advise(lifetime) {
-            if (!lock && it != editorComponent.element.text) {
+            if (!lock && it != editorComponent.text) {
                 lock = true
-                editorComponent.element.text = it
+                editorComponent.text = it
                 lock = false
             }
         }
