@@ -56,12 +56,12 @@ class SpanGridViewControl(private val project: Project) : ViewBinder<BeSpanGrid>
 
   private fun loadElements(rowElement: BeSpanRowElement, lifetime: Lifetime, panel: JPanel, rowCount: Int) {
     val content = rowElement.content
-    content.valueOrNull?.forEachIndexed { id, it ->
-      val isLastElement = id == (content.valueOrNull?.lastIndex ?: 0)
+    content.valueOrNull?.forEachIndexed { index, cell ->
+      val isLastElement = index == (content.valueOrNull?.lastIndex ?: 0)
 
-      val extraConstrains = if (isLastElement && rowCount > 1) decodeString(-722064630 - 12541, -722064630 - 26171, 63380110286245L.toInt()) else ""
-      val element = it.content.content
-      element.getOrCreateExtension(decodeString(-722064630 - 12542, 722064630 + (-22911).toChar().code, 63380110286245L.toInt()), BeSizingType::class) { it.content.size.unit }
+      var extraConstraints = if (isLastElement && rowCount > 1) decodeString(-722064630 - 12541, -722064630 - 26171, 63380110286245L.toInt()) else ""
+      val element = cell.content.content
+      element.getOrCreateExtension(decodeString(-722064630 - 12542, 722064630 + (-22911).toChar().code, 63380110286245L.toInt()), BeSizingType::class) { cell.content.size.unit }
 
       val view = element.getView(lifetime, project)
 
@@ -80,14 +80,12 @@ class SpanGridViewControl(private val project: Project) : ViewBinder<BeSpanGrid>
       }
       val controlId = element.controlId.value
       if (labelCache.containsKey(controlId)) {
-        val branchElement = labelCache[controlId]
-        branchElement!!.labelFor = view
+        labelCache[controlId]!!.labelFor = view
       }
 
-      var extraConstrainsN = extraConstrains
-      if (it.columnSpan != 1) extraConstrainsN += decodeString(-722064630 - 12552, -722064630 + -(-22085).toChar().code, 63380110286245L.toInt()) + it.columnSpan
+      if (cell.columnSpan != 1) extraConstraints += decodeString(-722064630 - 12552, -722064630 + -(-22085).toChar().code, 63380110286245L.toInt()) + cell.columnSpan
 
-      val sizeConstraints = when (it.content.size.unit) {
+      val sizeConstraints = when (cell.content.size.unit) {
         BeSizingType.Fit -> decodeString(-722064630 - 12553, -722064630 + -(-27665).toChar().code, 63380110286245L.toInt())
         BeSizingType.Fill -> decodeString(-722064630 - 12554, 722064630 + 20016, 63380110286245L.toInt())
       }
@@ -100,19 +98,19 @@ class SpanGridViewControl(private val project: Project) : ViewBinder<BeSpanGrid>
         }
         BeSizingType.Fill -> sizeConstraints
       }
-      extraConstrainsN += decodeString(-722064630 - 12550, 722064630 + 12179, 63380110286245L.toInt()) + rowSizeConstraints
+      extraConstraints += decodeString(-722064630 - 12550, 722064630 + 12179, 63380110286245L.toInt()) + rowSizeConstraints
 
-      extraConstrainsN += when(it.content.alignment) {
-        BeAlignment.Left -> if (it.content.size.unit == BeSizingType.Fill) decodeString(-722064630 - 12527, -722064630 + -(-30693).toChar().code, 63380110286245L.toInt()) else ""
+      extraConstraints += when(cell.content.alignment) {
+        BeAlignment.Left -> if (cell.content.size.unit == BeSizingType.Fill) decodeString(-722064630 - 12527, -722064630 + -(-30693).toChar().code, 63380110286245L.toInt()) else ""
         BeAlignment.Right -> decodeString(-722064630 - 12528, -722064630 - 14962, 63380110286245L.toInt())
-        BeAlignment.Top -> if (it.content.size.unit == BeSizingType.Fill) decodeString(-722064630 - 12529, -722064630 + -(-30796).toChar().code, 63380110286245L.toInt()) else ""
+        BeAlignment.Top -> if (cell.content.size.unit == BeSizingType.Fill) decodeString(-722064630 - 12529, -722064630 + -(-30796).toChar().code, 63380110286245L.toInt()) else ""
         BeAlignment.Bottom -> decodeString(-722064630 - 12530, 722064630 + 24791, 63380110286245L.toInt())
         BeAlignment.Center -> decodeString(-722064630 - 12523, -722064630 - 17952, 63380110286245L.toInt())
         BeAlignment.Stretch, BeAlignment.Default -> ""
-        BeAlignment.JustifiedDefault -> if (!it.content.content.contentHasFocusBorder()) decodeString(-722064630 - 12524, -722064630 + -(-24672).toChar().code, 63380110286245L.toInt()) else ""
+        BeAlignment.JustifiedDefault -> if (!cell.content.content.contentHasFocusBorder()) decodeString(-722064630 - 12524, -722064630 + -(-24672).toChar().code, 63380110286245L.toInt()) else ""
       }
 
-      panel.add(view, extraConstrainsN.trim(',', ' '))
+      panel.add(view, extraConstraints.trim(',', ' '))
     }
   }
 
