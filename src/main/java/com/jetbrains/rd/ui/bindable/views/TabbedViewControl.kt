@@ -21,7 +21,7 @@ internal class TabbedViewControl(private val project: Project) : ViewBinder<BeTa
     override fun bind(viewModel: BeTabbedControl, lifetime: Lifetime): JComponent {
         val tabbedWrapper = TabbedPaneWrapper(lifetime.createNestedDisposable())
         // Shared guard so model and UI updates don't echo back into each other
-        val bindableReentrancyGuard = Object()
+        val bindableReentrancyGuard = Any()
 
         viewModel.tabs.advise(lifetime) {
             noReenter(bindableReentrancyGuard) {
